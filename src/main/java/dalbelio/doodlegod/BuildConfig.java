@@ -1,0 +1,5 @@
+package dalbelio.doodlegod;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
