@@ -89,9 +89,9 @@ public class Game extends Application {
 		String extPath = "";
 		AssetManager assetManager = getAssets();
 		
-		// Builds "/data/data/<package>/" by hand rather than asking the Context for its data
-		// directory; every archive entry name is appended to this path unchanged.
-		extPath = SLASH + data + SLASH + data +  SLASH + packageName + SLASH;
+		// The app's data directory, where GameService points the engine; every archive entry
+		// name is appended to this path unchanged.
+		extPath = getApplicationInfo().dataDir + SLASH;
 		
 		try {
 			// Any failure (missing asset, I/O error) is printed and swallowed; the copy stops at

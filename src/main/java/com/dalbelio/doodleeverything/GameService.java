@@ -272,6 +272,9 @@ public class GameService extends Service {
 			Bundle outState = intent.getBundleExtra(Game.EXTRA_INSTANCE_STATE);
 			onSaveInstanceState(outState);
 			break;
+		case 9:
+			onActivityDestroy(GameActivity.getInstance());
+			break;
 		default: 
 			Logging(Log.WARN, "Unknown command received: " + cmd);
 		}
