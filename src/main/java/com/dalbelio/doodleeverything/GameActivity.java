@@ -327,9 +327,8 @@ public class GameActivity extends Activity implements View.OnTouchListener{
       	int w = splashView.getWidth();
       	int h = splashView.getHeight();
         int x = (int)((w - bm.getWidth()) / 2.0);
-        // mPercent is used as a plain multiplier, not divided by 100, so the default of 90 places
-        // the line far below the view.
-        int y = (int)((h - bm.getHeight()) * mSplashInfo.mPercent);
+        // mPercent is a percentage of the view's free height.
+        int y = (int)((h - bm.getHeight()) * mSplashInfo.mPercent / 100);
         
         y = y + bm.getHeight();
         

@@ -862,10 +862,9 @@ public class GameService extends Service {
 		byte[] data = new byte[0];
 		try {
 			String filepath = "/";
-			// filepath is "/" plus the directory part of filename; a name with no separator makes
-			// lastIndexOf return -1 and substring throws, which the IOException catch does not
-			// cover.
-			filepath += (filename.substring(0, filename.lastIndexOf(File.separator)));
+			// filepath is "/" plus the directory part of filename, which a name with no separator
+			// lacks.
+			filepath += (filename.substring(0, Math.max(0, filename.lastIndexOf(File.separator))));
 			if(filename.startsWith("/")) {
 				filename = filename.substring(1);
 			}

@@ -57,11 +57,11 @@ public class Player {
 					fd.getStartOffset(), fd.getLength());
 			if (volume >= 0)
 				mPlayer.setVolume(volume, volume);
-			// Seeking before prepare() reapplies the saved position to a fresh player.
+			mPlayer.prepare();
+			// Seeking after prepare() reapplies the saved position to a fresh player.
 			if (seekPos >= 0) {
 				mPlayer.seekTo(seekPos);
 			}
-			mPlayer.prepare();
 		} catch (Exception e) {
 			Log.e(TAG, "Can't create MediaPlayer for \"" + filename + "\"", e);
 		} finally {

@@ -55,9 +55,9 @@ public abstract class GameRun {
 		System.setOut(console);
 	}
 
-	/** Launches GameActivity through create, start and resume, and hands the service its intents. */
+	/** Launches GameActivity through create, start, resume and visible, and hands the service its intents. */
 	protected GameService launch() {
-		activity = Robolectric.buildActivity(GameActivity.class).create().start().resume();
+		activity = Robolectric.buildActivity(GameActivity.class).create().start().resume().visible();
 		return deliver();
 	}
 
