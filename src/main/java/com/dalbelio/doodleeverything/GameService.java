@@ -785,11 +785,10 @@ public class GameService extends Service {
 	}
 
 	/**
-	 * The resource is read but ignored, so this always returns an empty string.
+	 * The link stored under the platform's name, or an empty string without one.
 	 */
 	public String getGameLink(String platform) {
-		getResourceString(platform);
-		String link = "";
+		String link = getResourceString(platform);
 		return (link == null) ? "" : link;
 	}
 	
