@@ -28,7 +28,8 @@ public class InAppStore implements IInApp {
 
 	Activity mMainActivity;
 	public boolean registered = false;
-	public Intent lastResult = null;
+	/** The last result handed to the store with its request code. */
+	public static Intent lastResult = null;
 
 	public InAppStore(Activity activity) {
 		mMainActivity = activity;
