@@ -39,6 +39,7 @@ public class AdManager implements IAdsManager {
 	private SponsorpayImpl m_sponsorpay = null;
 	private FlurryImpl m_flurry = null;
 	private TrialPayImpl m_trialpay = null;
+	private RalbetiaImpl m_ralbetia = null;
 
 	Map<String, AdBase> m_ads = new HashMap<String, AdBase>();
 	Map<String, IAdsManagerCallback> mCallbacks = null;
@@ -109,6 +110,12 @@ public class AdManager implements IAdsManager {
 			    	String user_id = (String)resources.get("trialpay_user_id");
 		    		m_trialpay = new TrialPayImpl(mMainActivity, AdManager.this, vic, touchpointName, user_id);
 		    		m_ads.put(TRIALPAY, m_trialpay);
+		    	}
+		    	if (m_ralbetia == null) {
+			    	String appId = (String)resources.get("ralbetia_key");
+			    	String placementId = (String)resources.get("ralbetia_placementId");
+		    		m_ralbetia = new RalbetiaImpl(mMainActivity, AdManager.this, appId, placementId);
+		    		m_ads.put(RALBETIA, m_ralbetia);
 		    	}
 		    }
 		});  

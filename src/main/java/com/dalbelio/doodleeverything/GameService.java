@@ -1381,6 +1381,9 @@ public class GameService extends Service {
 			resources.put("sponsorpay_token", getResourceString("sponsorpay_token"));
 			resources.put("ralbetia_key", getResourceString("ralbetia_key"));
 			resources.put("ralbetia_placementId", getResourceString("ralbetia_placementId"));
+			resources.put("trialpay_vic", getResourceString("trialpay_vic"));
+			resources.put("trialpay_touchpointName", getResourceString("trialpay_touchpointName"));
+			resources.put("trialpay_user_id", getResourceString("trialpay_user_id"));
 
 			Map<String, IAdsManagerCallback> callbacks = new HashMap<String, IAdsManagerCallback>();
 			IAdsManagerCallback showVungle = new IAdsManagerCallback() {
@@ -1391,7 +1394,7 @@ public class GameService extends Service {
 					endShowVongleVideoCallback();	
 				}
 			};
-			callbacks.put("endShowVungle", showVungle);
+			callbacks.put("endShowAd", showVungle);
 			IAdsManagerCallback updateMusic = new IAdsManagerCallback() {
 				
 				@Override
