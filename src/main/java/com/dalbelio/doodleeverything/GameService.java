@@ -347,9 +347,8 @@ public class GameService extends Service {
 				String accessToken = "";
 				if(resultCode == Activity.RESULT_OK) {
 					accessToken = mFacebookImpl.getAccessToken();
-					// This compares references, not contents, so only the exact same empty-string
-					// instance counts as no token.
-					if(accessToken != "") {
+					// An empty token means the login gave none.
+					if(accessToken != null && !accessToken.equals("")) {
 						isConnect = true;
 					}
 					else {
