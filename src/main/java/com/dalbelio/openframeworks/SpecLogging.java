@@ -48,7 +48,7 @@ class SpecLogging extends Thread {
             mQueue.offer(item);
         }
         if(needRun) {
-            start();
+            new SpecLogging(mContext).start();
         }
     }
     
