@@ -1,20 +1,17 @@
 /*
  * Stand-in for the Ralbetia ad SDK's event tracker (see SdkConfig): a thread that sends the
- * tracked events in order. The events go to Ralbetia's server, which can't be had here, so the
- * stand-in keeps them.
+ * tracked events. Ralbetia's server can't be had here: each event counts as sent at once.
  */
 package com.ralbetia;
 
 import android.content.Context;
 import android.os.Build;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
 class EventTracker extends Thread {
-	final List<String> events = new ArrayList<String>();
 	private Ralbetia.EventCallbackListener eventCallback;
 
 	EventTracker(Context context) {
@@ -32,7 +29,6 @@ class EventTracker extends Thread {
 	}
 
 	synchronized void sendEvent(String event) {
-		events.add(event);
 		if (eventCallback != null) {
 			eventCallback.onFinished(Ralbetia.Status.OK);
 		}

@@ -5,10 +5,7 @@
 package com.ralbetia;
 
 class RewardTracker extends Thread {
-	private Ralbetia.RewardListener listener;
-
 	void setListener(Ralbetia.RewardListener listener) {
-		this.listener = listener;
 	}
 
 	void checkRewards() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Chartboost ad SDK (an ad service that can't be had here). Plain: one shared
- * instance that keeps its delegate, whether an interstitial is cached and whether its activity
- * is started; the network's events come from whoever plays the network, through the delegate.
+ * instance that keeps its delegate and whether an interstitial is cached or shown; the
+ * network's events come from whoever plays the network, through the delegate.
  */
 package com.chartboost.sdk;
 
@@ -11,8 +11,6 @@ public class Chartboost {
 	private static Chartboost shared = new Chartboost();
 
 	public ChartboostDelegate delegate;
-	public Activity activity;
-	public boolean sessionStarted = false;
 	public boolean cached = false;
 	public boolean shown = false;
 
@@ -21,24 +19,19 @@ public class Chartboost {
 	}
 
 	public void onCreate(Activity activity, String appId, String appSignature, ChartboostDelegate delegate) {
-		this.activity = activity;
 		this.delegate = delegate;
 	}
 
 	public void onStart(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void onStop(Activity activity) {
-		this.activity = null;
 	}
 
 	public void onDestroy(Activity activity) {
-		this.activity = null;
 	}
 
 	public void startSession() {
-		sessionStarted = true;
 	}
 
 	/** Asks for the next interstitial, which the stand-in has at once. */

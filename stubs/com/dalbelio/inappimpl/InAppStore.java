@@ -27,7 +27,6 @@ public class InAppStore implements IInApp {
 	private static final Map<String, String> prices = new HashMap<String, String>();
 
 	Activity mMainActivity;
-	public boolean registered = false;
 	/** The last result handed to the store with its request code. */
 	public static Intent lastResult = null;
 
@@ -52,12 +51,10 @@ public class InAppStore implements IInApp {
 
 	@Override
 	public void onRegister() {
-		registered = true;
 	}
 
 	@Override
 	public void onDestroy() {
-		registered = false;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Flurry ad SDK (an ad service that can't be had here). Plain: it keeps its
- * listener and has no ad ready until the network delivers one.
+ * Stand-in for the Flurry ad SDK (an ad service that can't be had here). Plain: it has no ad
+ * ready until the network delivers one.
  */
 package com.flurry.android;
 
@@ -8,10 +8,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 public class FlurryAds {
-	static FlurryAdListener listener;
-
 	public static void setAdListener(FlurryAdListener adListener) {
-		listener = adListener;
 	}
 
 	public static void initializeAds(Context context) {

@@ -7,6 +7,7 @@
 package com.jirbo.adcolony;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,11 +39,9 @@ public class AdColony {
 	}
 
 	/** Plays a video of a configured zone on the video screen. */
-	static boolean play(String zone) {
-		if (activity == null || !zones.contains(zone)) {
-			return false;
+	static void play(String zone) {
+		if (activity != null && zones.contains(zone)) {
+			activity.startActivity(new Intent(activity, AdColonyOverlay.class));
 		}
-		activity.startActivity(new android.content.Intent(activity, AdColonyOverlay.class));
-		return true;
 	}
 }

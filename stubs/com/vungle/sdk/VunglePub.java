@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Vungle video ad SDK (an ad service that can't be had here). Plain: it keeps
- * its listener and whether it is paused, and has a video once initialized; the video's events
- * come from whoever plays the network, through the listener.
+ * whether it is paused and counts the adverts it displays, and has a video once initialized; the
+ * video's events come from whoever plays the network, through the listener.
  */
 package com.vungle.sdk;
 
@@ -9,7 +9,6 @@ import android.content.Context;
 
 public class VunglePub {
 	static String appId;
-	public static EventListener listener;
 	public static boolean paused = false;
 	public static int adverts = 0;
 
@@ -24,7 +23,6 @@ public class VunglePub {
 	}
 
 	public static void setEventListener(EventListener eventListener) {
-		listener = eventListener;
 	}
 
 	public static void onPause() {

@@ -9,8 +9,6 @@ import com.sponsorpay.sdk.android.publisher.currency.SPCurrencyServerListener;
 public class SponsorPayPublisher {
 	public static final String OFFER_WALL = "com.sponsorpay.sdk.android.OFFER_WALL";
 
-	public static SPCurrencyServerListener currencyListener;
-
 	public static Intent getIntentForOfferWallActivity(Context context, Boolean shouldStayOpen, String currencyName, String placementId) {
 		Intent intent = new Intent(OFFER_WALL);
 		intent.putExtra("shouldStayOpen", shouldStayOpen);
@@ -20,6 +18,5 @@ public class SponsorPayPublisher {
 
 	/** Asks the currency server for new coins; it answers through the listener. */
 	public static void requestNewCoins(Context context, SPCurrencyServerListener listener) {
-		currencyListener = listener;
 	}
 }
