@@ -22,7 +22,7 @@ public class LaunchTest extends GameRun {
 	@Test
 	public void launchUnpacksBuildsTheScreenAndStartsTheEngine() throws Exception {
 		File dataDir = new File(app.getApplicationInfo().dataDir);
-		assertEquals("doodle god data\n",
+		assertEquals("game data\n",
 				new String(Files.readAllBytes(new File(dataDir, "saves/readme.txt").toPath()), "UTF-8"));
 
 		activity = org.robolectric.Robolectric.buildActivity(GameActivity.class).create().start().resume();
