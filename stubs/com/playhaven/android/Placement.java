@@ -4,10 +4,14 @@ package com.playhaven.android;
 import android.content.Context;
 
 public class Placement {
+	/** The listener of the last placement, which the network answers. */
+	public static PlacementListener listener;
+
 	public Placement(String name) {
 	}
 
 	public void setListener(PlacementListener listener) {
+		Placement.listener = listener;
 	}
 
 	/** Asks the network for content; it answers through the listener. */

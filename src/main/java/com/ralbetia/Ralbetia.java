@@ -79,7 +79,9 @@ public class Ralbetia {
         // An app counts as registered only once SdkConfig holds an app id; registerInstall passes
         // null, so it alone does not enable ads.
         if (SdkConfig.getAppId() == null) {
-            adListener.onFinished(Status.AppNotRegistered);
+            if (adListener != null) {
+                adListener.onFinished(Status.AppNotRegistered);
+            }
         } else {
             RalbetiaActivity.launch(activity, source, options);
         }
@@ -114,13 +116,17 @@ public class Ralbetia {
             adListener = listener;
 
             if (SdkConfig.getAppId() == null) {
-                adListener.onFinished(Status.AppNotRegistered);
+                if (adListener != null) {
+                    adListener.onFinished(Status.AppNotRegistered);
+                }
                 // The flag must be cleared on every synchronous exit, or every later fetch or show
                 // would be ignored.
                 interstitialLoadingStarted = false;
             } else if (RalbetiaInterstitial.isReady()) {
                 // A cached, unexpired ad is reported as OK without a new request.
-                adListener.onFinished(Status.OK);
+                if (adListener != null) {
+                    adListener.onFinished(Status.OK);
+                }
                 interstitialLoadingStarted = false;
             } else {
                 RalbetiaInterstitial.fetchAd(source, "fetch", options,
@@ -153,7 +159,9 @@ public class Ralbetia {
             adListener = listener;
 
             if (SdkConfig.getAppId() == null) {
-                adListener.onFinished(Status.AppNotRegistered);
+                if (adListener != null) {
+                    adListener.onFinished(Status.AppNotRegistered);
+                }
                 interstitialLoadingStarted = false;
             } else if (RalbetiaInterstitial.isReady()) {
                 // A ready ad is shown at once; its outcome reaches the listener later through

@@ -15,7 +15,7 @@ import com.dalbelio.iad.IAdsManager;
 
 /**
  * Flurry wrapper; it stays inactive (init false) unless both the API key and space are non-empty,
- * and then every method except hasOffer does nothing.
+ * and then every method does nothing.
  */
 public class FlurryImpl extends AdBase implements FlurryAdListener {
 	private static final String TAG = FlurryImpl.class.getSimpleName();
@@ -25,9 +25,11 @@ public class FlurryImpl extends AdBase implements FlurryAdListener {
     FrameLayout mBanner;
     
 	String m_space = "";
+	String m_apiKey = "";
 	
 	String currentVungleBonusId = null;
 	boolean init = false;
+	boolean sessionEnded = false;
 	
 	public FlurryImpl(Activity activity, IAdsManager listener, String mApiKey, String space) {
 		Log.i(TAG, "FlurryImpl "  + mApiKey + "  " + space);
@@ -36,6 +38,7 @@ public class FlurryImpl extends AdBase implements FlurryAdListener {
 		mActivity = activity;
 		mListener = listener;
 		m_space = space;
+		m_apiKey = mApiKey;
 		
 	    // The early returns leave init false, which guards every later SDK call.
 	    if (mApiKey == null || mApiKey.length() == 0)
@@ -59,15 +62,18 @@ public class FlurryImpl extends AdBase implements FlurryAdListener {
 	public void onPause() {
 		if (init) {
 			if (mActivity != null) {
-				// The session ends on every pause but is only started in the constructor, so a
-				// resumed app has no open session.
+				// The session ends on every pause and starts again on the next resume.
 				FlurryAgent.onEndSession(mActivity);
+				sessionEnded = true;
 			}
 		}
 	}
 	@Override
 	public void onResume() {
-		
+		if (sessionEnded) {
+			FlurryAgent.onStartSession(mActivity, m_apiKey);
+			sessionEnded = false;
+		}
 	}
 	@Override    
 	public void showAd(String bonusId) {
@@ -155,9 +161,8 @@ public class FlurryImpl extends AdBase implements FlurryAdListener {
 	}
 	@Override
 	public boolean hasOffer() {
-		// Reports an offer even when init is false or no ad has loaded, so showAd may end up
-		// displaying nothing.
-		return true;
+		// An offer exists only when showAd has one to display.
+		return init && (FlurryAds.isAdReady("OFFER") || FlurryAds.isAdReady("OFFERWALL"));
 	}
 	@Override
 	public boolean hasInterstitial() {

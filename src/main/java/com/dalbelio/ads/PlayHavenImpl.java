@@ -13,6 +13,7 @@ import com.playhaven.android.PlayHaven;
 import com.playhaven.android.PlayHavenException;
 import com.playhaven.android.req.OpenRequest;
 import com.playhaven.android.req.RequestListener;
+import com.playhaven.android.view.FullScreen;
 import com.playhaven.android.view.PlayHavenView;
 
 /**
@@ -45,9 +46,11 @@ public class PlayHavenImpl extends AdBase implements PlacementListener, RequestL
             request.setResponseHandler(this);
     	    
             // Reached only if configure and all setup steps finish without throwing. Otherwise
-            // init stays false and hasInterstitial always returns false.
+            // init stays false, hasInterstitial always returns false and showInterstitial does
+            // nothing.
             init=true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}	
 	@Override
@@ -94,9 +97,11 @@ public class PlayHavenImpl extends AdBase implements PlacementListener, RequestL
 	    Log.i(TAG,"PlayHavenImpl:showInterstitial");    
 			if(contentLoaded){
 				Log.i(TAG,"showInterstitial");
-			  
+				// The preloaded content is shown once; the next call preloads again.
+				m_activity.startActivity(FullScreen.createIntent(m_activity, placement));
+				contentLoaded=false;
 				request.send(m_activity);
-			} else {
+			} else if(init){
 				Log.i(TAG,"no interstitial");
 			    // Nothing is shown on this call. A new preload starts so that a later call can
 			    // find content.

@@ -24,6 +24,7 @@ public class SponsorpayImpl extends AdBase implements SPCurrencyServerListener{
      * volatile because the currency callback writes it and getPoints reads it.
      */
     volatile int m_point=0;
+    boolean init=false;
     Activity m_activity;
     IAdsManager mListener;
     
@@ -34,6 +35,7 @@ public class SponsorpayImpl extends AdBase implements SPCurrencyServerListener{
         
         try{
         SponsorPay.start(appId,null,secretToken,m_activity);
+        init=true;
         }catch(RuntimeException e){
             e.printStackTrace();
         }
@@ -75,19 +77,26 @@ public class SponsorpayImpl extends AdBase implements SPCurrencyServerListener{
 	
 	@Override
 	public int getPoints(String bonusId) {
-	    // The coin request is asynchronous. The value returned is the last delta already received,
-	    // or 0 before any delta, not the result of this request.
+	    // The coin request is asynchronous. The value returned is the sum of the deltas received
+	    // since the last spendPoints, not the result of this request.
 	    SponsorPayPublisher.requestNewCoins(m_activity,this);
 		return m_point;
+	}
+	@Override
+	public void spendPoints(String bonusId) {
+		m_point=0;
 	}
 	
 	
 	@Override
 	public void onSPCurrencyDeltaReceived(
 			CurrencyServerDeltaOfCoinsResponse res) {
-		// Each delta replaces the previous value instead of adding to it. The long is narrowed to
-		// int.
-		m_point=(int)res.getDeltaOfCoins();
+		// A reply with no new coins earns nothing.
+		if(res.getDeltaOfCoins()<=0){
+			return;
+		}
+		// Each delta adds to the coins not yet spent. The long is narrowed to int.
+		m_point+=(int)res.getDeltaOfCoins();
 		// The reported reward amount is always 1, whatever the delta was.
 		String jsonStr=makeJSON("sponsorpay","rewarded",1);
         mListener.notify(3, jsonStr);
@@ -99,9 +108,9 @@ public class SponsorpayImpl extends AdBase implements SPCurrencyServerListener{
 	}
 	@Override
 	public boolean hasOffer() {
-	    Log.i(TAG,"hasOffer : "+true);
-			// Always true, even when SponsorPay.start threw in the constructor.
-			return true;
+	    Log.i(TAG,"hasOffer : "+init);
+			// False when SponsorPay.start threw in the constructor.
+			return init;
 		}
 	@Override
 	public boolean hasInterstitial() {

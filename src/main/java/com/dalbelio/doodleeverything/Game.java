@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -93,12 +94,13 @@ public class Game extends Application {
 		// name is appended to this path unchanged.
 		extPath = getApplicationInfo().dataDir + SLASH;
 		
+		ZipInputStream zin = null;
 		try {
 			// Any failure (missing asset, I/O error) is printed and swallowed; the copy stops at
-			// that point and files written so far stay on disk.
+			// that point and the files written in full so far stay on disk.
 			InputStream inputStream = assetManager.open(fileAndFolderName);
 				
-				ZipInputStream zin = new ZipInputStream(inputStream);
+				zin = new ZipInputStream(inputStream);
 				ZipEntry ze = null;
 				while ((ze = zin.getNextEntry()) != null) {
 					// Entries that already exist on disk are never overwritten, so a newer archive
@@ -115,19 +117,31 @@ public class Game extends Application {
 				         FileOutputStream fileOutputStream = new FileOutputStream(mainFile);
 				         BufferedOutputStream bufferOut = new BufferedOutputStream(fileOutputStream, BUFFER);
 	
-				         // ZipInputStream.read returns -1 at the end of the current entry, not the
-				         // whole archive, so this loop copies exactly one file.
-				         while ((size = zin.read(buffer, 0, buffer.length)) != -1) {
-				            bufferOut.write(buffer, 0, size);
+				         try {
+				            // ZipInputStream.read returns -1 at the end of the current entry, not the
+				            // whole archive, so this loop copies exactly one file.
+				            while ((size = zin.read(buffer, 0, buffer.length)) != -1) {
+				               bufferOut.write(buffer, 0, size);
+				            }
+				            bufferOut.flush();
+				         } catch (IOException e) {
+				            // A partly written file would count as unpacked on every later launch.
+				            mainFile.delete();
+				            throw e;
+				         } finally {
+				            bufferOut.close();
 				         }
-				         bufferOut.flush();
-				         bufferOut.close();
 				      }
 					}
 				}
-				zin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zin != null) {
+				try {
+					zin.close();
+				} catch (IOException e) {}
+			}
 		}
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import com.dalbelio.openframeworks.OFAndroidApp;
 import com.dalbelio.openframeworks.OFAndroidView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -47,6 +48,8 @@ public class GameActivity extends Activity implements View.OnTouchListener{
   static private GameActivity instance = null;
   
   private int mOrientation = 0;
+  /** The pointer that went down first, the one pointer the engine hears; -1 when none is down. */
+  private int mTouchPointerID = -1;
   
   private SplashInfo mSplashInfo = null;
   
@@ -198,9 +201,9 @@ public class GameActivity extends Activity implements View.OnTouchListener{
   
   public boolean onTouch(View view, MotionEvent event) {
     int countTouches = event.getPointerCount();                 
-    // Multi-touch is ignored: any event with more than one pointer is consumed without being
-    // forwarded.
-    if(countTouches > 1) return true;
+    // Multi-touch is ignored: an event with more than one pointer is consumed without being
+    // forwarded, except the lifting of a pointer, which may be the one the engine holds.
+    if(countTouches > 1 && event.getActionMasked() != MotionEvent.ACTION_POINTER_UP) return true;
     
     int action = event.getAction();
     int mask = action & MotionEvent.ACTION_MASK;
@@ -208,16 +211,20 @@ public class GameActivity extends Activity implements View.OnTouchListener{
     // mask ACTION_POINTER_DOWN.
     int index = ( action & MotionEvent.ACTION_POINTER_ID_MASK ) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
     int pointerID = event.getPointerId(index);
+    // Only the pointer that went down first reaches the engine, so its up is the one sent.
+    if(mask != MotionEvent.ACTION_DOWN && pointerID != mTouchPointerID) return true;
 
     switch ( mask ) 
     {
     case MotionEvent.ACTION_DOWN:
     case MotionEvent.ACTION_POINTER_DOWN:
     	OFAndroidApp.touchDown(pointerID, event.getX(index), event.getY(index));
+    	mTouchPointerID = pointerID;
     	break;
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_POINTER_UP:
     	OFAndroidApp.touchUp(pointerID, event.getX(index), event.getY(index));
+    	mTouchPointerID = -1;
       break;
     case MotionEvent.ACTION_MOVE:
     	for(int i = 0; i < event.getPointerCount(); i++){
@@ -255,8 +262,9 @@ public class GameActivity extends Activity implements View.OnTouchListener{
       	
       	Logging(Log.ERROR, "showWaitScreen thread");
       	
+      	InputStream is = null;
       	try {            
-          InputStream is = GameActivity.this.getApplicationContext().getAssets().open("splash/splash_layout.xml");
+          is = GameActivity.this.getApplicationContext().getAssets().open("splash/splash_layout.xml");
           
           DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
           DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
@@ -277,6 +285,12 @@ public class GameActivity extends Activity implements View.OnTouchListener{
         	// Any parse failure (missing file, missing attribute, bad number) falls back to a
         	// 1366x768 layout at 90.
         	mSplashInfo = new SplashInfo(1366, 768, 90.0f);
+        } finally {
+        	if (is != null) {
+        		try {
+        			is.close();
+        		} catch (IOException e) {}
+        	}
         }
       	
       	// in landscape

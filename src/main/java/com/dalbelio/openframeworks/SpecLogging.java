@@ -71,16 +71,22 @@ class SpecLogging extends Thread {
                 if(item.value != null) {
                     value = URLEncoder.encode(item.value);
                 }
+                HttpURLConnection urlConnection = null;
                 try {
                     string += "udid=" + getUDID() + "&name=" + name + "&value=" + value;
                     URL url = new URL(string);
-                    HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+                    urlConnection = (HttpURLConnection)url.openConnection();
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     byte[] data = new byte[128];
                     while(in.read(data) > 0) {
                     }
-                    urlConnection.disconnect();
+                    in.close();
                 } catch (Exception e) {
+                } finally {
+                    // Releases the connection when the request fails as well.
+                    if(urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 Thread.yield();
             } else {

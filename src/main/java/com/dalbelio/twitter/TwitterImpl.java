@@ -96,6 +96,11 @@ public class TwitterImpl {
 			GameActivity.getInstance().startActivity(intent);
 		} catch (TwitterException te) {
 			te.printStackTrace();
+			/* this thread flow: the connect request ends without a connection */
+			HashMap<String, Object> result = new HashMap<String, Object>();
+			result.put("opaque", getOpaqueConnect());
+			result.put("isConnect", false);
+			getGameService().connectTwitterSendCallback(result);
 		}
 
 	}

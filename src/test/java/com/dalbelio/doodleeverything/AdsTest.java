@@ -14,9 +14,12 @@ import com.chartboost.sdk.Chartboost;
 import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyOverlay;
 import com.jirbo.adcolony.AdColonyV4VCReward;
+import com.playhaven.android.Placement;
+import com.playhaven.android.view.FullScreen;
 import com.ralbetia.Ralbetia;
 import com.ralbetia.RalbetiaActivity;
 import com.sponsorpay.sdk.android.publisher.SponsorPayPublisher;
+import com.sponsorpay.sdk.android.publisher.currency.CurrencyServerDeltaOfCoinsResponse;
 import com.tapjoy.TapjoyConnect;
 import com.trialpay.android.base.TrialpayManager;
 import com.vungle.sdk.VunglePub;
@@ -72,6 +75,11 @@ public class AdsTest extends GameRun {
 		assertEquals(vungleAdverts + 1, VunglePub.adverts);
 		gameService.showAd("playhaven", "b", true);
 		assertEquals(1, logs("PlayHavenImpl", "PlayHavenImpl:showInterstitial"));
+		Placement.listener.contentLoaded(null);
+		gameService.showAd("playhaven", "b", true);
+		assertEquals(FullScreen.class.getName(), started().getComponent().getClassName());
+		gameService.showAd("playhaven", "b", true);
+		assertNull("preloaded content is shown once", started());
 		gameService.showAd("sponsorpay", "b", false);
 		assertEquals(SponsorPayPublisher.OFFER_WALL, started().getAction());
 		gameService.showAd("flurry", "b", false);
@@ -105,6 +113,17 @@ public class AdsTest extends GameRun {
 		TapjoyConnect.getTapjoyConnectInstance().earnedPointsNotifier.earnedTapPoints(3);
 		assertEquals("handed out once", 3, gameService.getAdPoints("tapjoy", "b"));
 		assertEquals(0, gameService.getAdPoints("tapjoy", "b"));
+
+		clearEngine();
+		assertEquals(0, gameService.getAdPoints("sponsorpay", "b"));
+		SponsorPayPublisher.listener.onSPCurrencyDeltaReceived(new CurrencyServerDeltaOfCoinsResponse(0));
+		assertEquals("no coins, no reward", Arrays.asList(), engine());
+		SponsorPayPublisher.listener.onSPCurrencyDeltaReceived(new CurrencyServerDeltaOfCoinsResponse(2));
+		SponsorPayPublisher.listener.onSPCurrencyDeltaReceived(new CurrencyServerDeltaOfCoinsResponse(3));
+		assertEquals(Arrays.asList("endShowVongleVideoCallback", "endShowVongleVideoCallback"), engine());
+		assertEquals("deltas add up", 5, gameService.getAdPoints("sponsorpay", "b"));
+		gameService.spendAdPoints("sponsorpay", "b");
+		assertEquals("spent coins are not counted again", 0, gameService.getAdPoints("sponsorpay", "b"));
 	}
 
 	@Test
@@ -135,6 +154,7 @@ public class AdsTest extends GameRun {
 
 		List<Ralbetia.Status> heard = new ArrayList<Ralbetia.Status>();
 		Ralbetia.registerInstall(app, null);
+		Ralbetia.fetchInterstitialAd("doodlegod-placement", null);
 		Ralbetia.fetchInterstitialAd("doodlegod-placement", status -> heard.add(status));
 		assertEquals(Arrays.asList(Ralbetia.Status.AppNotRegistered), heard);
 	}

@@ -36,6 +36,15 @@ public class LifecycleTest extends GameRun {
 		assertEquals(Arrays.asList("touchDown 0 10.0 20.0", "touchMoved 0 15.0 25.0", "touchUp 0 15.0 25.0",
 				"backPressed", "surfaceChanged 800 480"), engine());
 
+		clearEngine();
+		glView.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 0));
+		glView.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1));
+		glView.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 0, 1));
+		glView.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 1));
+		glView.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 1));
+		assertEquals("the first finger lifted first is the one that goes up",
+				Arrays.asList("touchDown 0 10.0 20.0", "touchUp 0 10.0 20.0"), engine());
+
 		activity.pause();
 		deliver();
 		assertTrue(engine().contains("pause"));
@@ -56,5 +65,19 @@ public class LifecycleTest extends GameRun {
 		deliver();
 		assertTrue(TapjoyConnect.getTapjoyConnectInstance().shutDown);
 		assertTrue(engine().contains("pause"));
+	}
+
+	/** A touch event of the given pointers, pointer n at (10 + 20n, 20 + 20n). */
+	private static MotionEvent fingers(int action, int... ids) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[ids.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = ids[i];
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 10 + 20 * ids[i];
+			coords[i].y = 20 + 20 * ids[i];
+		}
+		return MotionEvent.obtain(0, 0, action, ids.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 }

@@ -91,6 +91,13 @@ public class TwitterTest extends GameRun {
 	}
 
 	@Test
+	public void withoutTheServiceConnectAnswersFalse() throws Exception {
+		api.stop();
+		gameService.connectTwitter(5);
+		assertEquals(Arrays.asList("connectTwitterCallback 5 false"), engineAfter(1));
+	}
+
+	@Test
 	public void shareFollowCheckAndDisconnect() throws Exception {
 		gameService.connectTwitter(6);
 		callback(authorize());

@@ -8,6 +8,8 @@ import com.sponsorpay.sdk.android.publisher.currency.SPCurrencyServerListener;
 
 public class SponsorPayPublisher {
 	public static final String OFFER_WALL = "com.sponsorpay.sdk.android.OFFER_WALL";
+	/** The listener of the last coin request, which the currency server answers. */
+	public static SPCurrencyServerListener listener;
 
 	public static Intent getIntentForOfferWallActivity(Context context, Boolean shouldStayOpen, String currencyName, String placementId) {
 		Intent intent = new Intent(OFFER_WALL);
@@ -18,5 +20,6 @@ public class SponsorPayPublisher {
 
 	/** Asks the currency server for new coins; it answers through the listener. */
 	public static void requestNewCoins(Context context, SPCurrencyServerListener listener) {
+		SponsorPayPublisher.listener = listener;
 	}
 }
