@@ -134,9 +134,9 @@ public class PlayHavenImpl extends AdBase implements PlacementListener, RequestL
 		@Override
 		public void handleResponse(String json) {
 	        Log.i(TAG,"handleResponse : "+json.toString());
-	        // Every successful open response notifies the listener with code 3 and an empty
+	        // Every successful open response notifies the listener with END_SHOW_AD and an empty
 	        // payload.
-	        mListener.notify(3, "");
+	        mListener.notify(AdManager.END_SHOW_AD, "");
 		}
 
 		@Override

@@ -99,8 +99,8 @@ public class SponsorpayImpl extends AdBase implements SPCurrencyServerListener{
 		m_point+=(int)res.getDeltaOfCoins();
 		// The reported reward amount is always 1, whatever the delta was.
 		String jsonStr=makeJSON("sponsorpay","rewarded",1);
-        mListener.notify(3, jsonStr);
-		mListener.notify(1, "bonus_sponsorpay");
+        mListener.notify(AdManager.END_SHOW_AD, jsonStr);
+		mListener.notify(AdManager.FORCE_CHECK_BONUS, "bonus_sponsorpay");
 	}
 
 	@Override

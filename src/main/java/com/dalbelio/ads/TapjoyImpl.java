@@ -67,8 +67,8 @@ public class TapjoyImpl extends AdBase implements TapjoyNotifier, TapjoyEarnedPo
 	@Override
 	public void showInterstitial(String adName) {
 	    Log.i(TAG,"showInterstitial");
-	    // Code 4 is sent before showing, whether or not an ad has loaded.
-	    mListener.notify(4, "tapjoy");
+	    // TURN_MUSIC_OFF is sent before showing, whether or not an ad has loaded.
+	    mListener.notify(AdManager.TURN_MUSIC_OFF, "tapjoy");
 	    TapjoyConnect.getTapjoyConnectInstance().showFullScreenAd();
 	    
 	    // Requests the next ad right after showing, so that hasInterstitial can be set again by a
@@ -113,8 +113,8 @@ public class TapjoyImpl extends AdBase implements TapjoyNotifier, TapjoyEarnedPo
 		// total, not i. For example, 3 stored plus 2 earned reports 5.
 		addPoints(i);
         String jsonStr=makeJSON("tapjoy","rewarded",m_tapPoint);
-        mListener.notify(3, jsonStr);
-		mListener.notify(1, "bonus_tapjoy");
+        mListener.notify(AdManager.END_SHOW_AD, jsonStr);
+		mListener.notify(AdManager.FORCE_CHECK_BONUS, "bonus_tapjoy");
 		
 	}
 	void addPoints(int p){
@@ -163,8 +163,8 @@ public class TapjoyImpl extends AdBase implements TapjoyNotifier, TapjoyEarnedPo
 	@Override
 	public void videoComplete() {
 		Log.e(TAG, "videoComplete");
-		// After a completed video, code 2 is sent and the balance is refreshed.
-		mListener.notify(2, "bonus_tapjoy");
+		// After a completed video, FORCE_UPDATE_MUSIC_SETTINGS is sent and the balance is refreshed.
+		mListener.notify(AdManager.FORCE_UPDATE_MUSIC_SETTINGS, "bonus_tapjoy");
 		TapjoyConnect.getTapjoyConnectInstance().getTapPoints(this);
 	}
 	@Override

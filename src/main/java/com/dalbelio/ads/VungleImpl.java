@@ -56,8 +56,8 @@ public class VungleImpl extends AdBase implements VunglePub.EventListener {
 	void showAd(){
 		if (!VunglePub.isVideoAvailable()) {
 			Log.i(TAG,"showAd:no video");
-			// When no video is available, code 4 is sent and nothing is shown.
-			mListener.notify(4,"vungle");
+			// When no video is available, TURN_MUSIC_OFF is sent and nothing is shown.
+			mListener.notify(AdManager.TURN_MUSIC_OFF, "vungle");
 		} else {
 		    Log.i(TAG,"showAd:show video");
 			VunglePub.displayAdvert();
@@ -78,11 +78,11 @@ public class VungleImpl extends AdBase implements VunglePub.EventListener {
 		Log.i(TAG,"onVungleView "+watchedSeconds+"  "+totalSeconds);
 	    // Called on every view callback, regardless of watchedSeconds.
 	    addPoints();
-	    mListener.notify(2, "vungle");
+	    mListener.notify(AdManager.FORCE_UPDATE_MUSIC_SETTINGS, "vungle");
 		// The JSON always reports 2, whatever points were added.
 		String jsonStr=makeJSON("vungle","video",2);
 		Log.i(TAG,jsonStr);
-		mListener.notify(3, jsonStr);
+		mListener.notify(AdManager.END_SHOW_AD, jsonStr);
 		
 	}
 		void addPoints(){
@@ -100,7 +100,7 @@ public class VungleImpl extends AdBase implements VunglePub.EventListener {
 	        editor.putInt(key1, points);
 	        editor.commit();
 	        
-	        mListener.notify(1, "bonus_vungle");	
+	        mListener.notify(AdManager.FORCE_CHECK_BONUS, "bonus_vungle");	
 	        Log.i(TAG,"VungleImpl:onVungleView2");
 		}
 	@Override

@@ -3,6 +3,7 @@ package com.dalbelio.doodleeverything;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
@@ -47,7 +48,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
   private FrameLayout rootView;
   static private GameActivity instance = null;
   
-  private int mOrientation = 0;
+  private int mOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
   /** The pointer that went down first, the one pointer the engine hears; -1 when none is down. */
   private int mTouchPointerID = -1;
   
@@ -65,15 +66,14 @@ public class GameActivity extends Activity implements View.OnTouchListener{
     GameResource resource = new GameResource(this);
     try {
     	// getString returns null when the resource is missing; the resulting NullPointerException
-    	// is caught, leaving the orientation at 0.
+    	// is caught, leaving the orientation at landscape.
     	if (resource.getString("orientation").equals("portrait")){
-    		mOrientation = 1;
+    		mOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     	}
     } catch (Exception e) {
     	e.printStackTrace();
     }
-    // 0 and 1 are the values of SCREEN_ORIENTATION_LANDSCAPE and SCREEN_ORIENTATION_PORTRAIT; the
-    // same value is also passed to the GL view.
+    // The same value is also passed to the GL view.
     setRequestedOrientation(mOrientation);  
     
     setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
@@ -294,7 +294,7 @@ public class GameActivity extends Activity implements View.OnTouchListener{
         }
       	
       	// in landscape
-      	if (mOrientation == 0)
+      	if (mOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
       	{      	
       		Display display = getWindowManager().getDefaultDisplay();
       		int h = display.getHeight();

@@ -248,31 +248,31 @@ public class GameService extends Service {
 		// Missing command extra yields -1 and falls into the unknown-command warning.
 		int cmd = intent.getIntExtra(Game.EXTRA_SERVICE_COMMAND, -1);
 		switch (cmd) {
-		case 8:
+		case Game.CMD_ACTIVITY_CREATE:
 			Bundle savedInstanceState = intent.getBundleExtra(Game.EXTRA_CREATE_ACTIVITY );
 			// Calls the Bundle overload, which sets up Facebook, not Service.onCreate().
 			onCreate(savedInstanceState);
 			break;
-		case 10:
+		case Game.CMD_ACTIVITY_START:
 			onActivityStart(GameActivity.getInstance());
 			break;
-		case 4:
+		case Game.CMD_ACTIVITY_RESUME:
 			onActivityResume(GameActivity.getInstance());
 			break;
-		case 5: 
+		case Game.CMD_ACTIVITY_PAUSE: 
 			onActivityPause(GameActivity.getInstance());
 			break;
-		case 6:
+		case Game.CMD_ACTIVITY_RESULT:
 			int requestCode = intent.getIntExtra( Game.EXTRA_REQUEST_CODE, -1);
 			int resultCode = intent.getIntExtra(Game.EXTRA_RESULT_CODE, -1);
 			Intent data = intent.getParcelableExtra(Game.EXTRA_RESULT_DATA);
 			onActivityResult(GameActivity.getInstance(), requestCode, resultCode, data);
 			break;
-		case 7:
+		case Game.CMD_ACTIVITY_SAVE_INSTANCE_STATE:
 			Bundle outState = intent.getBundleExtra(Game.EXTRA_INSTANCE_STATE);
 			onSaveInstanceState(outState);
 			break;
-		case 9:
+		case Game.CMD_ACTIVITY_DESTROY:
 			onActivityDestroy(GameActivity.getInstance());
 			break;
 		default: 
@@ -968,7 +968,7 @@ public class GameService extends Service {
      }
 	
 	public boolean isTwitterSupport() {
-		if(Build.VERSION.SDK_INT < 14) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return false;
 		}
 		return Boolean.valueOf(getResourceString("twitter_support"));
@@ -1437,9 +1437,8 @@ public class GameService extends Service {
 	public static native void updateMusicSettingCallback();
 	
   public boolean isTablet() {
-		// The value 4 is SCREENLAYOUT_SIZE_XLARGE, so large and extra-large screens both count as
-		// tablets.
-		boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		// Large and extra-large screens both count as tablets.
+		boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		return (xlarge || large);
   }
