@@ -359,19 +359,14 @@ public class GameActivity extends Activity implements View.OnTouchListener{
     handler.post(new Runnable() {
       public void run() {
         splashView.setBackgroundDrawable(null);
-        if (VERBOSE)
-          splashView.setVisibility(View.INVISIBLE);
-        else
-          splashView.setVisibility(View.INVISIBLE);
+        splashView.setVisibility(View.INVISIBLE);
       }
     });      
   }  
   
   @Override  
   public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-  	// Game.VERBOSE is a constant false, so results are always forwarded to the service.
-  	if (!Game.VERBOSE)
-  		onActivityResultGameActivity(requestCode, resultCode, data);
+  	onActivityResultGameActivity(requestCode, resultCode, data);
   }
   
   protected void onActivityResultGameActivity(final int requestCode, final int resultCode, final Intent data) {

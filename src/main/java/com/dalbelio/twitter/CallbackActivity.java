@@ -25,69 +25,47 @@ public class CallbackActivity extends Activity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass)
-			super.onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass)
-			super.onCreate(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
 	public Dialog onCreateDialog(int id) {
-		Dialog result = null;
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass) 
-			result = super.onCreateDialog(id);
-		return result;
+		return super.onCreateDialog(id);
 	}
 	
 	@Override
 	public Dialog onCreateDialog(int id, Bundle args) {
-		Dialog result = null;
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass) 
-			result = super.onCreateDialog(id, args);
-		return result;
+		return super.onCreateDialog(id, args);
 	}
 	
 	@Override
 	public void onDestroy() {
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass)
-			super.onDestroy();
+		super.onDestroy();
 	}
 	
 	@Override
 	public void onPause() {
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass)
-			super.onPause();
+		super.onPause();
 	}
 	
 	@Override
 	public void onResume() {
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass)
-			onResumeCallbackActivity();
+		onResumeCallbackActivity();
 	}
 	
 	@Override
 	public void onStart() {
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass)
-			super.onStart();
+		super.onStart();
 	}
 	
 	@Override
 	public void onStop() {
-		boolean isNeedSuperClass = false;
-		if(!isNeedSuperClass)
-			super.onStop();
+		super.onStop();
 	}
 
 }
