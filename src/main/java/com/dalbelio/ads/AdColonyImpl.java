@@ -126,10 +126,10 @@ public class AdColonyImpl extends AdBase implements AdColonyV4VCListener {
 		return ready;
 	}
 	@Override
-	public void onAdColonyV4VCReward(AdColonyV4VCReward r_e) {		
-		Log.i(TAG, "onAdColonyV4VCReward : " + r_e.amount() );
-		addPoints(r_e.amount());
-		String json = makeJSON("adcolony", "rewarded", r_e.amount());
+	public void onAdColonyV4VCReward(AdColonyV4VCReward reward) {		
+		Log.i(TAG, "onAdColonyV4VCReward : " + reward.amount() );
+		addPoints(reward.amount());
+		String json = makeJSON("adcolony", "rewarded", reward.amount());
 		Log.i(TAG, "onAdColonyV4VCReward : " + json);
 		mListener.notify(AdManager.END_SHOW_AD, json);
 		mListener.notify(AdManager.FORCE_CHECK_BONUS, "adcolony");

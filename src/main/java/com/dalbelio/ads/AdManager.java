@@ -45,7 +45,7 @@ public class AdManager implements IAdsManager {
 	Map<String, IAdsManagerCallback> mCallbacks = null;
 	Activity mMainActivity = null;
 	
-	public void init(Activity activity, final Map<String, String> resources, Map<String, IAdsManagerCallback> callbacks, boolean f2p, boolean tainted) {
+	public void init(Activity activity, final Map<String, String> resources, Map<String, IAdsManagerCallback> callbacks, boolean f2p, boolean tablet) {
 		Log.e(TAG, "AdManager:init1");		
 
 		mMainActivity = activity;
@@ -213,32 +213,32 @@ public class AdManager implements IAdsManager {
 		Log.e(TAG, "notify  ");
 
 		if (cmd == FORCE_CHECK_BONUS) {
-			IAdsManagerCallback calback = (IAdsManagerCallback)mCallbacks.get("checkBonus");
-			if (calback != null) {
+			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("checkBonus");
+			if (callback != null) {
 				Log.e(TAG, "notify FORCE_CHECK_BONUS " + data);
-				calback.callback(data);
+				callback.callback(data);
 			}
 		}
 		if (cmd == FORCE_UPDATE_MUSIC_SETTINGS) {
-			IAdsManagerCallback calback = (IAdsManagerCallback)mCallbacks.get("updateMusic");
-			if (calback != null) {
+			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("updateMusic");
+			if (callback != null) {
 				Log.e(TAG, "notify FORCE_UPDATE_MUSIC_SETTINGS ");
 				// The music callback always gets an empty string and ignores data.
-				calback.callback("");
+				callback.callback("");
 			}
 		}
 		if (cmd == END_SHOW_AD) {
-			IAdsManagerCallback calback = (IAdsManagerCallback)mCallbacks.get("endShowAd");
-			if (calback != null){
+			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("endShowAd");
+			if (callback != null){
 				Log.e(TAG, "notify end show ad ");
-				calback.callback(data);
+				callback.callback(data);
 			}
 		}
 		if (cmd == TURN_MUSIC_OFF) {
-			IAdsManagerCallback calback = (IAdsManagerCallback)mCallbacks.get("turnMusicOff");
-			if (calback != null){
+			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("turnMusicOff");
+			if (callback != null){
 				Log.e(TAG, "notify turn music off ");
-				calback.callback(data);
+				callback.callback(data);
 			}
 		}
 	}

@@ -27,27 +27,27 @@ public class FlurryImpl extends AdBase implements FlurryAdListener {
 	String m_space = "";
 	String m_apiKey = "";
 	
-	String currentVungleBonusId = null;
+	String currentFlurryBonusId = null;
 	boolean init = false;
 	boolean sessionEnded = false;
 	
-	public FlurryImpl(Activity activity, IAdsManager listener, String mApiKey, String space) {
-		Log.i(TAG, "FlurryImpl "  + mApiKey + "  " + space);
+	public FlurryImpl(Activity activity, IAdsManager listener, String apiKey, String space) {
+		Log.i(TAG, "FlurryImpl "  + apiKey + "  " + space);
 		
 
 		mActivity = activity;
 		mListener = listener;
 		m_space = space;
-		m_apiKey = mApiKey;
+		m_apiKey = apiKey;
 		
 	    // The early returns leave init false, which guards every later SDK call.
-	    if (mApiKey == null || mApiKey.length() == 0)
+	    if (apiKey == null || apiKey.length() == 0)
 	        return;
 	    if (space == null || space.length() == 0)
 	        return;
 	    
 	    FlurryAds.setAdListener(this);
-		FlurryAgent.onStartSession(mActivity, mApiKey);
+		FlurryAgent.onStartSession(mActivity, apiKey);
 		FlurryAds.initializeAds(mActivity);
 
 	    // mBanner is never assigned, so each fetch and display is given a null container.
@@ -94,7 +94,7 @@ public class FlurryImpl extends AdBase implements FlurryAdListener {
 	@Override
 	public void showInterstitial(String bonusId) {
 		// Stored even when init is false; never read in this class.
-		currentVungleBonusId = bonusId;
+		currentFlurryBonusId = bonusId;
 		if (init) {
 			Log.i(TAG, "showAd flurry showInterstitial");
 	        if (FlurryAds.isAdReady("INTERSTITIAL")) {

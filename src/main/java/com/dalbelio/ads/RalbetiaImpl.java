@@ -17,7 +17,7 @@ public class RalbetiaImpl extends AdBase implements Ralbetia.RalbetiaListener {
 	IAdsManager mListener;
 	String m_placementId = "";
 	
-	String currentVungleBonusId = null;
+	String currentRalbetiaBonusId = null;
 	
 	public RalbetiaImpl(Activity activity, IAdsManager listener, String appId, String placementId) {
 		Log.i(TAG, "RalbetiaImpl  " + appId + "  " + placementId);
@@ -42,7 +42,7 @@ public class RalbetiaImpl extends AdBase implements Ralbetia.RalbetiaListener {
 	@Override    
 	public void showAd(String bonusId) {
 		// The bonus id is kept but never read again in this class.
-		currentVungleBonusId = bonusId;
+		currentRalbetiaBonusId = bonusId;
 		Ralbetia.showInterstitialAd(mActivity, m_placementId, this);
 	}
 
@@ -67,11 +67,11 @@ public class RalbetiaImpl extends AdBase implements Ralbetia.RalbetiaListener {
 	}
 
 	@Override
-	public void onFinished(com.ralbetia.Ralbetia.Status arg0) {
+	public void onFinished(com.ralbetia.Ralbetia.Status status) {
 		// Other statuses are ignored without logging.
-		if (arg0 == com.ralbetia.Ralbetia.Status.OK) {
+		if (status == com.ralbetia.Ralbetia.Status.OK) {
 			Log.i(TAG, "Ad showed");
-		} else if (arg0 == com.ralbetia.Ralbetia.Status.AppNotRegistered) {
+		} else if (status == com.ralbetia.Ralbetia.Status.AppNotRegistered) {
 			Log.i(TAG, "This app was not registered in Ralbetia. Call registerApp to register in Ralbetia.");
 		}
 	}

@@ -187,16 +187,16 @@ public class GameActivity extends Activity implements View.OnTouchListener{
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean totalHandle = false;
+    boolean handled = false;
 
     if(keyCode == KeyEvent.KEYCODE_BACK){
       OFAndroidApp.backPressed();
-      totalHandle = true;
+      handled = true;
     } else {
-      totalHandle = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
     
-    return totalHandle;
+    return handled;
   }
   
   public boolean onTouch(View view, MotionEvent event) {

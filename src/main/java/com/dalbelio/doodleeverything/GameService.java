@@ -509,17 +509,17 @@ public class GameService extends Service {
 			if (device != null) {
 				deviceHashCode = device.hashCode();
 			}
-			long l = 0;
+			long serialHashCode = 0;
 			String serial = tm.getSimSerialNumber();
 			if (serial != null) {
-				l = serial.hashCode();
+				serialHashCode = serial.hashCode();
 			}
 			// A null ANDROID_ID throws here on hashCode(), so the catch logs and the method
 			// returns null.
 			String secureId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			// The low word is deviceHashCode shifted left 32 bits OR'd with the SIM serial hash; a
 			// negative serial hash sign-extends and sets all high 32 bits, hiding the device part.
-			UUID uuid = new UUID(secureId.hashCode(), deviceHashCode << 32 | l);
+			UUID uuid = new UUID(secureId.hashCode(), deviceHashCode << 32 | serialHashCode);
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			// Only uuid.toString().length() bytes are hashed; for this ASCII-only UUID string the
 			// UTF-8 byte count equals the char count, so the whole string is digested.

@@ -16,7 +16,7 @@ public class GameUnlockReceiver extends BroadcastReceiver
 	
 	private static void setNeedReload()
 	{
-		boolean flag = false;
+		boolean reloadMarked = false;
 		
 		// A screen-off followed by an unlock marks a reload as needed and resets both flags for
 		// the next cycle.
@@ -24,13 +24,13 @@ public class GameUnlockReceiver extends BroadcastReceiver
 		{
 			IS_LOCK = false;
 			IS_UNLOCK = false;
-			flag = true;
+			reloadMarked = true;
 			IS_NEED_RELOAD = true;
 		}
 		
 		// A reload is also requested when neither flag is set, e.g. an unlock that arrives after
 		// the flags have been reset.
-		if(!flag && !IS_LOCK && !IS_UNLOCK)
+		if(!reloadMarked && !IS_LOCK && !IS_UNLOCK)
 		{
 			IS_NEED_RELOAD = true;
 		}

@@ -103,8 +103,8 @@ public class FacebookImpl {
         return mShareMsg;
     }
 
-    public static void setShareMsg(String mStrMsgShare) {
-        mShareMsg = mStrMsgShare;
+    public static void setShareMsg(String msg) {
+        mShareMsg = msg;
     }
 
     public boolean isSharing() {
@@ -266,10 +266,10 @@ public class FacebookImpl {
                     }
                 };
 
-                Request postToWall = new Request(Session.getActiveSession(), "me/likes/" + id, params,
+                Request request = new Request(Session.getActiveSession(), "me/likes/" + id, params,
                         HttpMethod.GET, callback);
 
-                RequestAsyncTask task = new RequestAsyncTask(postToWall);
+                RequestAsyncTask task = new RequestAsyncTask(request);
                 task.execute();
             }
         });
@@ -308,10 +308,10 @@ public class FacebookImpl {
                     }
                 };
 
-                Request postToWall = new Request(Session.getActiveSession(), link, params,
+                Request request = new Request(Session.getActiveSession(), link, params,
                         HttpMethod.GET, callback);
 
-                RequestAsyncTask task = new RequestAsyncTask(postToWall);
+                RequestAsyncTask task = new RequestAsyncTask(request);
                 task.execute();
             }
         });
@@ -352,10 +352,10 @@ public class FacebookImpl {
                     }
                 };
 
-                Request postToWall = new Request(Session.getActiveSession(), "me", params,
+                Request request = new Request(Session.getActiveSession(), "me", params,
                         HttpMethod.GET, callback);
 
-                RequestAsyncTask task = new RequestAsyncTask(postToWall);
+                RequestAsyncTask task = new RequestAsyncTask(request);
                 task.execute();
             }
         });

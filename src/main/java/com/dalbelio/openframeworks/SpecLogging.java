@@ -62,7 +62,7 @@ class SpecLogging extends Thread {
                 }
             }
             if(item != null) {
-                String string = "http://stats.example/stats/china.php?";
+                String address = "http://stats.example/stats/china.php?";
                 String name = "";
                 if(item.name != null) {
                     name = URLEncoder.encode(item.name);
@@ -73,8 +73,8 @@ class SpecLogging extends Thread {
                 }
                 HttpURLConnection urlConnection = null;
                 try {
-                    string += "udid=" + getUDID() + "&name=" + name + "&value=" + value;
-                    URL url = new URL(string);
+                    address += "udid=" + getUDID() + "&name=" + name + "&value=" + value;
+                    URL url = new URL(address);
                     urlConnection = (HttpURLConnection)url.openConnection();
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                     byte[] data = new byte[128];

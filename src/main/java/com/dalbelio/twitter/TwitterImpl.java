@@ -23,7 +23,7 @@ import twitter4j.conf.ConfigurationBuilder;
 public class TwitterImpl {
 
 	private static final String TAG = TwitterImpl.class.getSimpleName(); // "TwitterImpl";
-	private static Twitter mTwitterImpl = null;
+	private static Twitter mTwitter = null;
 	private static GameService mGameService = null;
 	private static String mConsumerKey = null;
 	private static String mConsumerSecret = null;
@@ -40,11 +40,11 @@ public class TwitterImpl {
 	}
 
 	public static void setInstance(Twitter instance) {
-		mTwitterImpl = instance;
+		mTwitter = instance;
 	}
 
 	public static Twitter getInstance() {
-		return mTwitterImpl;
+		return mTwitter;
 	}
 
 	public static GameService getGameService() {
@@ -84,11 +84,11 @@ public class TwitterImpl {
 			Twitter twitter = tf.getInstance();
 			setInstance(twitter);
 
-			String request = "http://www.callback.example/callback"; // Callback
+			String callbackUrl = "http://www.callback.example/callback"; // Callback
 																// address.
 			// Request token.
 			RequestToken requestToken = getInstance()
-					.getOAuthRequestToken(request);
+					.getOAuthRequestToken(callbackUrl);
 
 			// Requesting access.
 			String authUrl = requestToken.getAuthorizationURL();
@@ -110,8 +110,8 @@ public class TwitterImpl {
 		try {
 			// try load from base
 			if (getInstance() == null) {
-				Twitter twitterImpl = new TwitterFactory().getInstance();
-				twitterImpl.setOAuthConsumer(getConsumerKey(),
+				Twitter twitter = new TwitterFactory().getInstance();
+				twitter.setOAuthConsumer(getConsumerKey(),
 						getConsumerSecret());
 
 				JSONObject jObject = new JSONObject(getGameService()
@@ -120,9 +120,9 @@ public class TwitterImpl {
 						jObject.getString("tokenTwitter"),
 						jObject.getString("tokenSecretTwitter"));
 
-				twitterImpl.setOAuthAccessToken(accessToken);
+				twitter.setOAuthAccessToken(accessToken);
 
-				setInstance(twitterImpl);
+				setInstance(twitter);
 			}
 
 			Log.e(TAG, getSharedMessage());
@@ -174,10 +174,10 @@ public class TwitterImpl {
 					String tokenSecret = null;
 					try {
 
-						AccessToken requestToken = getInstance()
+						AccessToken accessToken = getInstance()
 								.getOAuthAccessToken(oauth_verifier);
-						token = requestToken.getToken();
-						tokenSecret = requestToken.getTokenSecret();
+						token = accessToken.getToken();
+						tokenSecret = accessToken.getTokenSecret();
 
 					} catch (Exception e) {
 						token = null;
@@ -206,7 +206,7 @@ public class TwitterImpl {
 	}
 
 	public void disconnect() {
-		mTwitterImpl = null;
+		mTwitter = null;
 	}
 
 	public void share(String msg, long opaque) {
@@ -232,8 +232,8 @@ public class TwitterImpl {
 			// try load from base
 			if (getInstance() == null) {
 
-				Twitter twitterImpl = new TwitterFactory().getInstance();
-				twitterImpl.setOAuthConsumer(getConsumerKey(),
+				Twitter twitter = new TwitterFactory().getInstance();
+				twitter.setOAuthConsumer(getConsumerKey(),
 						getConsumerSecret());
 
 				JSONObject jObject = new JSONObject(getGameService()
@@ -242,9 +242,9 @@ public class TwitterImpl {
 						jObject.getString("tokenTwitter"),
 						jObject.getString("tokenSecretTwitter"));
 
-				twitterImpl.setOAuthAccessToken(accessToken);
+				twitter.setOAuthAccessToken(accessToken);
 
-				setInstance(twitterImpl);
+				setInstance(twitter);
 			}
 		} catch (Exception e) {
 
