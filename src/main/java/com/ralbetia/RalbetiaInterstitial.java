@@ -48,7 +48,6 @@ import org.json.JSONObject;
 
         // Add any user set options.
         if (options != null) {
-            String msg = "Additiona user options: " + options;
             // User options are added last, so they come after, and may repeat the names of, the
             // built-in parameters.
             for (Map.Entry<String, String> kv : options.entrySet()) {
@@ -74,7 +73,6 @@ import org.json.JSONObject;
                         // A missing "url" throws JSONException, which marks the ad unavailable and
                         // reports NotAvailable.
                         adUrl = json.getString("url");
-                        String msg = "Interstitial URL: " + adUrl;
                         // Cache expires in 10minutes
                         expiry = new Date(new Date().getTime() + 10 * 60 * 1000);
                         // Valid for ten minutes: a fetch at 12:00:00 is ready until just before
@@ -98,7 +96,6 @@ import org.json.JSONObject;
 
             @Override
             public void onError(int statusCode) {
-                String error = "Unable to process " + msg;
                 if (listener != null) {
                     listener.onFinished(Ralbetia.Status.NotAvailable);
                 }
@@ -110,7 +107,6 @@ import org.json.JSONObject;
     }
 
     public static void show(Activity activity) {
-        String msg = "showInterstitialAd: " + adUrl;
         // Without a fetched URL the caller is told NotAvailable through the shared listener
         // instead of launching.
         if (source != null && adUrl != null) {
@@ -124,7 +120,7 @@ import org.json.JSONObject;
         if (expiry != null) {
             // Both an unexpired time and a successful last fetch are needed; expiry is null until
             // the first successful fetch.
-            return new Date().before(expiry) && available ? true : false;
+            return new Date().before(expiry) && available;
         }
         return false;
     }

@@ -27,7 +27,6 @@ public abstract class AdBase {
 	 * "rewarded", "mana" : 5}.
 	 */
 	String makeJSON(String id, String type, int mana) {
-		String json = "{ \"adId\" : \"" + id + "\", \"type\" : \"" + type + "\", \"mana\" : " + mana + "}";
-		return json;
+		return "{ \"adId\" : \"" + id + "\", \"type\" : \"" + type + "\", \"mana\" : " + mana + "}";
 	}
 }

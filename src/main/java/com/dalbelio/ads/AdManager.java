@@ -58,46 +58,46 @@ public class AdManager implements IAdsManager {
 		    	// The null checks make a second init keep the existing instances instead of
 		    	// configuring each SDK again.
 		    	if (m_tapjoy == null) {
-			    	String appID = (String)resources.get("tapjoy_app_id");
-			    	String secretKey = (String)resources.get("tapjoy_secret_key");
+			    	String appID = resources.get("tapjoy_app_id");
+			    	String secretKey = resources.get("tapjoy_secret_key");
 		    		m_tapjoy = new TapjoyImpl(mMainActivity, AdManager.this, appID, secretKey);
 		    		m_ads.put(TAPJOY, m_tapjoy);
 		    	}
 		    	if (m_chartboost == null) {
-			    	String cb_appId = (String)resources.get("chartboost_app_id");
-			    	String cb_sig = (String)resources.get("chartboost_sig");
+			    	String cb_appId = resources.get("chartboost_app_id");
+			    	String cb_sig = resources.get("chartboost_sig");
 		    		m_chartboost = new ChartboostImpl(mMainActivity, AdManager.this, cb_appId, cb_sig);
 		    		m_ads.put(CHARTBOOST, m_chartboost);
 		    	}
 		    	if (m_adColony == null) {
-			    	String colony_appId = (String)resources.get("colony_appId");
-			    	String colony_zone1 = (String)resources.get("colony_zone1");
-			    	String colony_zone2 = (String)resources.get("colony_zone2");
+			    	String colony_appId = resources.get("colony_appId");
+			    	String colony_zone1 = resources.get("colony_zone1");
+			    	String colony_zone2 = resources.get("colony_zone2");
 		    		m_adColony = new AdColonyImpl(mMainActivity, AdManager.this, colony_appId, colony_zone1, colony_zone2);
 		    		m_ads.put(ADCOLONY, m_adColony);
 		    	}
 		    	if (m_vungle == null) {
-			    	String appId = (String)resources.get("vungle_app_id");
+			    	String appId = resources.get("vungle_app_id");
 		    		// Vungle gets 0 for both of its last two arguments.
 		    		m_vungle = new VungleImpl(mMainActivity, AdManager.this, appId, 0, 0);
 		    		m_ads.put(VUNGLE, m_vungle);
 		    	}
 		    	if (m_playhaven == null) {
-			    	String token = (String)resources.get("playhaven_token");
-			    	String secret = (String)resources.get("playhaven_secret");
+			    	String token = resources.get("playhaven_token");
+			    	String secret = resources.get("playhaven_secret");
 		    		m_playhaven = new PlayHavenImpl(mMainActivity, AdManager.this, token, secret);
 		    		m_ads.put(PLAYHAVEN, m_playhaven);
 		    	}
 		    	if (m_sponsorpay == null) {
-			    	String app_id = (String)resources.get("sponsorpay_appid");
-			    	String security_token = (String)resources.get("sponsorpay_token");
+			    	String app_id = resources.get("sponsorpay_appid");
+			    	String security_token = resources.get("sponsorpay_token");
 			    	// SponsorPay always gets user id "1".
 			    	String user_id = "1";
 		    		m_sponsorpay = new SponsorpayImpl(mMainActivity, AdManager.this, app_id, security_token, user_id);
 		    		m_ads.put(SPONSORPAY, m_sponsorpay);
 		    	}
 		    	if (m_flurry == null) {
-			    	String app_secret = (String)resources.get("flurry_app_secret");
+			    	String app_secret = resources.get("flurry_app_secret");
 			    	// The space is empty, so FlurryImpl returns early and every Flurry call stays
 			    	// inactive.
 			    	String space = "";
@@ -105,15 +105,15 @@ public class AdManager implements IAdsManager {
 		    		m_ads.put(FLURRY, m_flurry);
 		    	}
 		    	if (m_trialpay == null) {
-			    	String vic = (String)resources.get("trialpay_vic");
-			    	String touchpointName = (String)resources.get("trialpay_touchpointName");
-			    	String user_id = (String)resources.get("trialpay_user_id");
+			    	String vic = resources.get("trialpay_vic");
+			    	String touchpointName = resources.get("trialpay_touchpointName");
+			    	String user_id = resources.get("trialpay_user_id");
 		    		m_trialpay = new TrialPayImpl(mMainActivity, AdManager.this, vic, touchpointName, user_id);
 		    		m_ads.put(TRIALPAY, m_trialpay);
 		    	}
 		    	if (m_ralbetia == null) {
-			    	String appId = (String)resources.get("ralbetia_key");
-			    	String placementId = (String)resources.get("ralbetia_placementId");
+			    	String appId = resources.get("ralbetia_key");
+			    	String placementId = resources.get("ralbetia_placementId");
 		    		m_ralbetia = new RalbetiaImpl(mMainActivity, AdManager.this, appId, placementId);
 		    		m_ads.put(RALBETIA, m_ralbetia);
 		    	}
@@ -213,14 +213,14 @@ public class AdManager implements IAdsManager {
 		Log.e(TAG, "notify  ");
 
 		if (cmd == FORCE_CHECK_BONUS) {
-			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("checkBonus");
+			IAdsManagerCallback callback = mCallbacks.get("checkBonus");
 			if (callback != null) {
 				Log.e(TAG, "notify FORCE_CHECK_BONUS " + data);
 				callback.callback(data);
 			}
 		}
 		if (cmd == FORCE_UPDATE_MUSIC_SETTINGS) {
-			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("updateMusic");
+			IAdsManagerCallback callback = mCallbacks.get("updateMusic");
 			if (callback != null) {
 				Log.e(TAG, "notify FORCE_UPDATE_MUSIC_SETTINGS ");
 				// The music callback always gets an empty string and ignores data.
@@ -228,14 +228,14 @@ public class AdManager implements IAdsManager {
 			}
 		}
 		if (cmd == END_SHOW_AD) {
-			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("endShowAd");
+			IAdsManagerCallback callback = mCallbacks.get("endShowAd");
 			if (callback != null){
 				Log.e(TAG, "notify end show ad ");
 				callback.callback(data);
 			}
 		}
 		if (cmd == TURN_MUSIC_OFF) {
-			IAdsManagerCallback callback = (IAdsManagerCallback)mCallbacks.get("turnMusicOff");
+			IAdsManagerCallback callback = mCallbacks.get("turnMusicOff");
 			if (callback != null){
 				Log.e(TAG, "notify turn music off ");
 				callback.callback(data);

@@ -67,11 +67,11 @@ public class RalbetiaImpl extends AdBase implements Ralbetia.RalbetiaListener {
 	}
 
 	@Override
-	public void onFinished(com.ralbetia.Ralbetia.Status status) {
+	public void onFinished(Ralbetia.Status status) {
 		// Other statuses are ignored without logging.
-		if (status == com.ralbetia.Ralbetia.Status.OK) {
+		if (status == Ralbetia.Status.OK) {
 			Log.i(TAG, "Ad showed");
-		} else if (status == com.ralbetia.Ralbetia.Status.AppNotRegistered) {
+		} else if (status == Ralbetia.Status.AppNotRegistered) {
 			Log.i(TAG, "This app was not registered in Ralbetia. Call registerApp to register in Ralbetia.");
 		}
 	}

@@ -131,7 +131,6 @@ public class TapjoyImpl extends AdBase implements TapjoyNotifier, TapjoyEarnedPo
 	
 	@Override
 	public void spendPoints(String bonusId) {
-		String key1="TAPJOY_SCORE";
 	        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mContext);
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putInt(key1, 0);

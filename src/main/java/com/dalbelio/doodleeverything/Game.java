@@ -84,15 +84,12 @@ public class Game extends Application {
 	private void SmartDataRestoreForYou() {
 		final int BUFFER = 2048;
 		final String SLASH = "/";
-		final String data = "data";
 		final String fileAndFolderName = "opera-fan";
-		String packageName = getPackageName();
-		String extPath = "";
 		AssetManager assetManager = getAssets();
 		
 		// The app's data directory, where GameService points the engine; every archive entry
 		// name is appended to this path unchanged.
-		extPath = getApplicationInfo().dataDir + SLASH;
+		String extPath = getApplicationInfo().dataDir + SLASH;
 		
 		ZipInputStream zin = null;
 		try {

@@ -34,7 +34,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Array;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -48,7 +47,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameService extends Service {
-	private static final String TAG;
+	private static final String TAG = GameService.class.getSimpleName();
 	private static final boolean DEBUG = false;
 	private static final boolean VERBOSE = false;
 	private static final String VERSION_TYPE = GameService.class.getName() + ".VERSION_TYPE";
@@ -59,9 +58,6 @@ public class GameService extends Service {
 	private IInApp mInternalInAppSystem = null;
 	private GSNEverething mGameSocialNetwork = null;
 	IAdsManager mAdManager = null;
-	static {
-		TAG = GameService.class.getSimpleName();
-	}
 
 	public GameService() {
 		super();
@@ -135,7 +131,7 @@ public class GameService extends Service {
 	 * is still null.
 	 */
 	public void createInternalInAppSystem() {
-		if(isExternalInAppSystem() == false && GameActivity.getInstance() != null) {
+		if(!isExternalInAppSystem() && GameActivity.getInstance() != null) {
 			try {
 				InAppFactory factory = (InAppFactory) Class.forName("com.dalbelio.inappimpl.InAppFactory").newInstance();
 				HashMap<String,Object> args = new HashMap<String,Object>();
@@ -419,11 +415,11 @@ public class GameService extends Service {
 		return activity;
 	}
 	
-	public com.dalbelio.doodleeverything.Player createPlayer(String filename,
+	public Player createPlayer(String filename,
 			long nativePlayer) {
-		com.dalbelio.doodleeverything.Player player;
+		Player player;
 		try {
-			player = new com.dalbelio.doodleeverything.Player(this, filename,
+			player = new Player(this, filename,
 					nativePlayer);
 		} catch (Exception e) {
 			Logging(Log.ERROR, "Can't create player for \"" + filename + "\"", e);
@@ -768,9 +764,7 @@ public class GameService extends Service {
 	}
 
 	public String getDeviceDesc() {
-		String s;
-		s = Build.BRAND + " " + Build.PRODUCT + " (" + Build.MODEL + ")";
-		return s;
+		return Build.BRAND + " " + Build.PRODUCT + " (" + Build.MODEL + ")";
 	}
 	
 	public String getReviewUrl() {
@@ -884,7 +878,7 @@ public class GameService extends Service {
 			Logging(Log.ERROR, "Can't load resources", e);
 		}
 		// userData is passed back unchanged so native code can match the reply to its request.
-		loadResourceCallback(userData, data, Array.getLength(data));
+		loadResourceCallback(userData, data, data.length);
 	}
 	
 	private static native void loadResourceCallback(long userData, byte[] data, int dataLength);
@@ -1133,14 +1127,14 @@ public class GameService extends Service {
 	
 	public void changeStoredAccessTokenFacebook(String token) {
 		Logging(Log.ERROR, "changeStoredAccessTokenFacebook");
-		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("facebookAccessToken", token);
 		editor.commit();
 	} 
 	
 	public String getStoredAccessTokenFacebook() {
-		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, MODE_PRIVATE);
 		return  prefs.getString("facebookAccessToken", null);
 	} 
 	
@@ -1160,7 +1154,7 @@ public class GameService extends Service {
 		String accessToken = getStoredAccessTokenFacebook();
 		// Connected means a stored, non-empty token; an empty token string counts as not
 		// connected.
-		boolean isConnect = (accessToken == null || accessToken.equals("")) ? false : true;
+		boolean isConnect = !(accessToken == null || accessToken.equals(""));
 		Logging(Log.ERROR, "setUserIdFacebook: isConnect = " + isConnect);
 		// Throws if Facebook was never created, since mFacebookImpl is used without a null check.
 		if (!mFacebookImpl.isSharing()) {
@@ -1180,19 +1174,19 @@ public class GameService extends Service {
 	
 	public void changeStoredUserIdFacebook(String userId) {
 		Logging(Log.ERROR, "changeStoredUserId");
-		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("facebookUserId", userId);
 		editor.commit();
 	}
 	
 	public String getStoredUserIdFacebook() {
-		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, MODE_PRIVATE);
 		return prefs.getString("facebookUserId", null);
 	}
 	
 	public void disconnectFacebook() {
-		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, android.content.Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(VERSION_TYPE, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove("facebookAccessToken");
 		editor.remove("facebookUserId");
@@ -1254,8 +1248,7 @@ public class GameService extends Service {
 		activityManager.getMemoryInfo(mi);
 		// Converts bytes to whole megabytes (1048576 = 1024*1024), rounding down; 300000000 bytes
 		// gives 286.
-		long availMem = (mi.availMem / 1048576L); 
-		return availMem; 
+		return mi.availMem / 1048576L; 
 	}
 	
 	public boolean isFlushMemory() {

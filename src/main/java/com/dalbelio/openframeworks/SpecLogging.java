@@ -98,14 +98,14 @@ class SpecLogging extends Thread {
     private String getUDID() {
         String uuid = null;
         try {
-            TelephonyManager telManager = (TelephonyManager)mContext.getSystemService((Context.TELEPHONY_SERVICE));
+            TelephonyManager telManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
             final String tmDeviceId = telManager.getDeviceId();
             final String tmSerialId = telManager.getSimSerialNumber();
             final String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
             final int deviceId = (tmDeviceId != null ? tmDeviceId.hashCode() : 0);
             long serial = 0;
             if(tmSerialId != null) {
-                serial = (long)tmSerialId.hashCode();
+                serial = tmSerialId.hashCode();
             }
             final UUID deviceUuid = new UUID(androidId.hashCode(), (((long)deviceId) << 32) | serial);
             uuid = deviceUuid.toString();

@@ -22,7 +22,7 @@ import twitter4j.conf.ConfigurationBuilder;
 
 public class TwitterImpl {
 
-	private static final String TAG = TwitterImpl.class.getSimpleName(); // "TwitterImpl";
+	private static final String TAG = TwitterImpl.class.getSimpleName();
 	private static Twitter mTwitter = null;
 	private static GameService mGameService = null;
 	private static String mConsumerKey = null;
