@@ -9,7 +9,7 @@ import com.dalbelio.gamesocialnetworkimpl.GSNImpl;
 
 import org.junit.Test;
 
-/** Job 16: the game social network's achievements. */
+/** The game social network's achievements. */
 public class AchievementsTest extends GameRun {
 	@Test
 	public void achievementsReachTheSocialNetworkWhichFollowsTheLifecycle() {

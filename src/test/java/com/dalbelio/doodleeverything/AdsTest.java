@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 11, 12 and 13: the ad networks, the AdColony video screen and Ralbetia's ads. */
+/** The ad networks, the AdColony video screen and Ralbetia's ads. */
 public class AdsTest extends GameRun {
 	private GameService ads() {
 		GameService gameService = launch();

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 14: Facebook's connect, share, like check and disconnect, as the engine and the player use them. */
+/** Facebook's connect, share, like check and disconnect, as the engine and the player use them. */
 public class FacebookTest extends GameRun {
 	private static final String SHARE = "{\"message\":\"I made fire\",\"picture\":\"http://www.dalbelio.example/fire.png\",\"link\":\"http://www.dalbelio.example/\"}";
 	private GameService gameService;

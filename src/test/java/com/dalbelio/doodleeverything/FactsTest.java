@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 7 and 8: what the engine asks about the game and the device; browser, mail and exit. */
+/** What the engine asks about the game and the device; browser, mail and exit. */
 public class FactsTest extends GameRun {
 	private void availableMemory(long megabytes) {
 		ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();

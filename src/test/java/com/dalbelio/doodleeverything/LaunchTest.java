@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 1: the launch, from Game to the engine's init. */
+/** The launch, from Game to the engine's init. */
 public class LaunchTest extends GameRun {
 	@Test
 	public void launchUnpacksBuildsTheScreenAndStartsTheEngine() throws Exception {

@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 2: the activity's lifecycle and input reach the engine and the service. */
+/** The activity's lifecycle and input reach the engine and the service. */
 public class LifecycleTest extends GameRun {
 	@Test
 	public void lifecycleAndInputReachTheEngineAndTheService() {

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 6: loadResource hands the engine an asset's bytes, or none. */
+/** GameService.loadResource hands the engine an asset's bytes, or none. */
 public class LoadResourceTest extends GameRun {
 	private String hex(String asset) throws Exception {
 		InputStream in = app.getAssets().open(asset);

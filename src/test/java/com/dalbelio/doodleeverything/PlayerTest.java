@@ -12,7 +12,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 5: a Player over an asset, as the engine drives it. */
+/** A Player over an asset, as the engine drives it. */
 public class PlayerTest extends GameRun {
 	@Test
 	public void playerPlaysSeeksKeepsItsPositionOverStopAndCompletes() {

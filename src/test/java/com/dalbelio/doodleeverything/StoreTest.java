@@ -17,7 +17,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 9 and 10: the in-app store and the external payment. */
+/** The in-app store and the external payment. */
 public class StoreTest extends GameRun {
 	@Test
 	public void storeAnswersUnpaidThroughTheEngineCallbacks() {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import twitterapi.TwitterApi;
 
-/** Job 15: Twitter's connect, share, follow check and disconnect against the local Twitter API. */
+/** Twitter's connect, share, follow check and disconnect against the local Twitter API. */
 public class TwitterTest extends GameRun {
 	private TwitterApi api;
 	private GameService gameService;

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 3: screen-off then user-present marks a reload that the next frame performs. */
+/** Screen-off then user-present marks a reload that the next frame performs. */
 public class UnlockTest extends GameRun {
 	@Test
 	public void unlockAfterScreenOffReloadsOnTheNextFrame() {

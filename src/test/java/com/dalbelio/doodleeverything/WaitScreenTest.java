@@ -16,7 +16,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Job 4: the wait screen, its splash line and its ticks. */
+/** The wait screen, its splash line and its ticks. */
 public class WaitScreenTest extends GameRun {
 	private static int[] rows(int width, int height) {
 		int[] argb = new int[width * height];

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the engine's stats reach the stats address, batch after batch. */
+/** The engine's stats reach the stats address, batch after batch. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecLoggingTest {
 	private HttpServer proxy;
