@@ -55,10 +55,10 @@ public class SponsorpayImpl extends AdBase implements SPCurrencyServerListener{
 		Log.i(TAG,"showAd");
 		
 		try{
-		boolean mShouldStayOpen=true;
+		boolean shouldStayOpen=true;
 		// The last argument is passed as null, and mCurrencyName is the label handed to the offer
 		// wall.
-		Intent i = SponsorPayPublisher.getIntentForOfferWallActivity(m_activity,mShouldStayOpen, mCurrencyName,null);
+		Intent i = SponsorPayPublisher.getIntentForOfferWallActivity(m_activity,shouldStayOpen, mCurrencyName,null);
 		
         try{
             m_activity.startActivity(i);
